@@ -1,0 +1,5 @@
+package com.app.clm;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
