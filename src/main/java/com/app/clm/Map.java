@@ -285,7 +285,7 @@ public class Map extends FragmentActivity implements OnFragmentClicListener, OnA
 									String lon = CLMApplication.puntos.get(i).getLongitud();
 									buffer.append(lat + "," + lon);
 									if (i + 1 < CLMApplication.puntos.size())
-										buffer.append("|");
+										buffer.append("%7C");
 									i++;
 								}
 								String url = String.format(Urls.CLOSE_POINTS, l.getLatitude() + "," + l.getLongitude(), buffer.toString());

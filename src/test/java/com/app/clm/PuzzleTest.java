@@ -1,0 +1,59 @@
+package com.app.clm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.app.clm.application.CLMApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: the home puzzle */
+@RunWith(RobolectricTestRunner.class)
+public class PuzzleTest {
+
+	@Test
+	public void tappingATileAnimatesTheBoardAndShowsItsCategory() throws Exception {
+		Puzzle puzzle = Host.firstStart();
+		puzzle.findViewById(R.id.imageView5).performClick();
+		assertTrue(Puzzle.getIsPerfAnim());
+		Host.idleUntil(() -> !Puzzle.getIsPerfAnim());
+		assertEquals(R.id.imageView5, Puzzle.matriz[1][0]);
+		assertEquals(CLMApplication.categories.get(5).getName(), Puzzle.puzzle_title.getText().toString());
+		assertEquals(CLMApplication.categories.get(5).getDescripcion(), Puzzle.puzzle_details.getText().toString());
+		assertEquals(View.VISIBLE, Puzzle.show_pico.getVisibility());
+	}
+
+	@Test
+	public void theCentreTileShowsItsCategoryOnTheFirstTap() throws Exception {
+		Puzzle puzzle = Host.firstStart();
+		puzzle.findViewById(R.id.imageView3).performClick();
+		assertFalse(Puzzle.getIsPerfAnim());
+		assertEquals(CLMApplication.categories.get(3).getName(), Puzzle.puzzle_title.getText().toString());
+	}
+
+	@Test
+	public void playOpensTheVideo() throws Exception {
+		Puzzle puzzle = Host.firstStart();
+		puzzle.findViewById(R.id.btn_play).performClick();
+		Intent video = shadowOf(puzzle).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, video.getAction());
+		assertTrue(video.getDataString().contains("youtube"));
+	}
+
+	@Test
+	public void theSpinnerPicksTheProvince() throws Exception {
+		Puzzle puzzle = Host.firstStart();
+		Spinner province = (Spinner) puzzle.findViewById(R.id.spinner_county_city);
+		province.setSelection(5);
+		Host.idleFor(100);
+		assertEquals(5, CLMApplication.selectedProvince);
+	}
+}
