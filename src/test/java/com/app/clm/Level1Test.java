@@ -3,34 +3,38 @@ package com.app.clm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.clm.application.CLMApplication;
+import com.app.clm.utils.Files;
+import com.app.clm.utils.ParseInputStream;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 3: the plans of a category */
 @RunWith(RobolectricTestRunner.class)
 public class Level1Test {
 
-	/** Taps the tile of the category and waits for the end of the animation */
-	static void choose(Puzzle puzzle, int tile) {
-		puzzle.findViewById(tile).performClick();
-		Host.idleUntil(() -> !Puzzle.getIsPerfAnim());
+	/** From the first start to the plans of the category of the tile */
+	static Level1 plans(int tile) throws Exception {
+		Puzzle puzzle = Host.firstStart();
+		PuzzleTest.tap(puzzle, tile);
+		puzzle.findViewById(R.id.imageView6).performClick();
+		return Host.open(Host.nextStarted(puzzle));
 	}
 
 	@Test
 	public void theCentreOpensThePlansOfTheCategory() throws Exception {
-		Puzzle puzzle = Host.firstStart();
-		choose(puzzle, R.id.imageView1);
-		puzzle.findViewById(R.id.imageView6).performClick();
-		Level1 level1 = Host.open(Host.nextStarted(puzzle));
+		Level1 level1 = plans(R.id.imageView1);
 		assertTrue(new File(CLMApplication.clmFilesPath + "1-1puntos.xml").exists());
 		assertEquals(2, CLMApplication.puntos.size());
 		TextView title = (TextView) level1.findViewById(R.id.textview_level1_title);
@@ -55,7 +59,7 @@ public class Level1Test {
 	@Test
 	public void withNoConnectionTheSavedPlansAreUsed() throws Exception {
 		Puzzle puzzle = Host.firstStart();
-		choose(puzzle, R.id.imageView2);
+		PuzzleTest.tap(puzzle, R.id.imageView2);
 		puzzle.findViewById(R.id.imageView6).performClick();
 		Host.open(Host.nextStarted(puzzle));
 		CLMApplication.puntos = null;
@@ -66,8 +70,21 @@ public class Level1Test {
 		assertEquals(2, CLMApplication.puntos.size());
 
 		// nothing saved for this category
-		choose(puzzle, R.id.imageView4);
+		PuzzleTest.tap(puzzle, R.id.imageView4);
 		puzzle.findViewById(R.id.imageView6).performClick();
 		Host.toast(R.string.no_connection);
+	}
+
+	@Test
+	public void thePlansParserDropsTheItemsWithoutId() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		File file = new File(activity.getFilesDir(), "puntos.xml");
+		Files.saveToFile("<root><item><id>4</id><name>A</name><imagenesSecundarias>"
+				+ "<item><path>x.png</path></item><item><path>y.png</path></item></imagenesSecundarias></item>"
+				+ "<item><name>B</name></item></root>", file.getPath());
+		ParseInputStream.parsePuntos(file, activity, Level1.class);
+		Host.nextStarted(activity);
+		assertEquals(1, CLMApplication.puntos.size());
+		assertEquals(Arrays.asList("x.png", "y.png"), CLMApplication.puntos.get(0).getImagenesSecundarias());
 	}
 }

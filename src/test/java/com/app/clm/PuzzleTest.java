@@ -1,5 +1,6 @@
 package com.app.clm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.app.clm.application.CLMApplication;
+import com.app.clm.puzzle.PerformAnimations;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +57,27 @@ public class PuzzleTest {
 		province.setSelection(5);
 		Host.idleFor(100);
 		assertEquals(5, CLMApplication.selectedProvince);
+	}
+
+	@Test
+	public void eachTurnMovesTheTappedTileToTheMiddleOfItsSide() throws Exception {
+		Puzzle puzzle = Host.firstStart();
+		PuzzleTest.tap(puzzle, R.id.imageView2);
+		assertArrayEquals(new int[] { R.id.imageView3, R.id.imageView1 }, Puzzle.matriz[0]);
+		assertEquals(R.id.imageView2, Puzzle.matriz[1][0]);
+		assertEquals(3, PerformAnimations.findButtonLocation(R.id.imageView2));
+		PuzzleTest.tap(puzzle, R.id.imageView4);
+		assertEquals(R.id.imageView4, Puzzle.matriz[1][0]);
+		assertArrayEquals(new int[] { R.id.imageView5, R.id.imageView2 }, Puzzle.matriz[2]);
+		PuzzleTest.tap(puzzle, R.id.imageView3);
+		assertEquals(R.id.imageView3, Puzzle.matriz[1][0]);
+		assertArrayEquals(new int[] { R.id.imageView1, R.id.imageView4 }, Puzzle.matriz[0]);
+		assertEquals(CLMApplication.categories.get(3).getName(), Puzzle.puzzle_title.getText().toString());
+	}
+
+	/** Taps a tile and waits for the end of the animation */
+	static void tap(Puzzle puzzle, int tile) {
+		puzzle.findViewById(tile).performClick();
+		Host.idleUntil(() -> !Puzzle.getIsPerfAnim());
 	}
 }
