@@ -62,14 +62,14 @@ public class PuzzleTest {
 	@Test
 	public void eachTurnMovesTheTappedTileToTheMiddleOfItsSide() throws Exception {
 		Puzzle puzzle = Host.firstStart();
-		PuzzleTest.tap(puzzle, R.id.imageView2);
+		tap(puzzle, R.id.imageView2);
 		assertArrayEquals(new int[] { R.id.imageView3, R.id.imageView1 }, Puzzle.matriz[0]);
 		assertEquals(R.id.imageView2, Puzzle.matriz[1][0]);
 		assertEquals(3, PerformAnimations.findButtonLocation(R.id.imageView2));
-		PuzzleTest.tap(puzzle, R.id.imageView4);
+		tap(puzzle, R.id.imageView4);
 		assertEquals(R.id.imageView4, Puzzle.matriz[1][0]);
 		assertArrayEquals(new int[] { R.id.imageView5, R.id.imageView2 }, Puzzle.matriz[2]);
-		PuzzleTest.tap(puzzle, R.id.imageView3);
+		tap(puzzle, R.id.imageView3);
 		assertEquals(R.id.imageView3, Puzzle.matriz[1][0]);
 		assertArrayEquals(new int[] { R.id.imageView1, R.id.imageView4 }, Puzzle.matriz[0]);
 		assertEquals(CLMApplication.categories.get(3).getName(), Puzzle.puzzle_title.getText().toString());
