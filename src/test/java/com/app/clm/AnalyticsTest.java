@@ -1,0 +1,42 @@
+package com.app.clm;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ToggleButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/** Job 11: screens and button events reach the tracker */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+
+	static List<String> hits() {
+		List<String> hits = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv3"))
+			hits.add(item.msg);
+		return hits;
+	}
+
+	@Test
+	public void screensAndButtonsAreTracked() throws Exception {
+		Puzzle puzzle = Host.firstStart();
+		assertTrue(hits().contains("{&cd=Home, &t=appview}"));
+		Level1Test.choose(puzzle, R.id.imageView1);
+		puzzle.findViewById(R.id.imageView6).performClick();
+		Level1 level1 = Host.open(Host.nextStarted(puzzle));
+		assertTrue(hits().contains("{&cd=Plans, &t=appview}"));
+		level1.findViewById(R.id.image_level1_details).performClick();
+		ShowDetails details = Host.open(Host.nextStarted(level1));
+		assertTrue(hits().contains("{&cd=PlanDetails, &t=appview}"));
+		((ToggleButton) details.findViewById(R.id.toggle_button_favorites)).setChecked(true);
+		String events = hits().toString();
+		for (String label : new String[] { "Puzzle_Cat_Selected", "Show_Plan", "Mark_Favorite" })
+			assertTrue(label, events.contains("&ea=button_press, &el=" + label));
+	}
+}
