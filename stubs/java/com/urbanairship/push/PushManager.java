@@ -15,7 +15,6 @@ public class PushManager {
 	private static final PushManager shared = new PushManager();
 
 	private final String apid = UUID.randomUUID().toString();
-	private boolean pushEnabled;
 	private Set<String> tags = new HashSet<String>();
 	private Class<? extends BroadcastReceiver> intentReceiver;
 
@@ -27,11 +26,6 @@ public class PushManager {
 	}
 
 	public static void enablePush() {
-		shared.pushEnabled = true;
-	}
-
-	public boolean isPushEnabled() {
-		return pushEnabled;
 	}
 
 	// Generated once per process
