@@ -25,14 +25,10 @@ public class AnalyticsTest {
 
 	@Test
 	public void screensAndButtonsAreTracked() throws Exception {
-		Puzzle puzzle = Host.firstStart();
+		Level1 level1 = Level1Test.plans(R.id.imageView1);
 		assertTrue(hits().contains("{&cd=Home, &t=appview}"));
-		Level1Test.choose(puzzle, R.id.imageView1);
-		puzzle.findViewById(R.id.imageView6).performClick();
-		Level1 level1 = Host.open(Host.nextStarted(puzzle));
 		assertTrue(hits().contains("{&cd=Plans, &t=appview}"));
-		level1.findViewById(R.id.image_level1_details).performClick();
-		ShowDetails details = Host.open(Host.nextStarted(level1));
+		ShowDetails details = DetailsTest.details(level1);
 		assertTrue(hits().contains("{&cd=PlanDetails, &t=appview}"));
 		((ToggleButton) details.findViewById(R.id.toggle_button_favorites)).setChecked(true);
 		String events = hits().toString();

@@ -77,7 +77,7 @@ public class ShareTest {
 	@Test
 	public void homeClosesTheScreensDownToThePuzzle() throws Exception {
 		Puzzle puzzle = Host.firstStart();
-		Level1Test.choose(puzzle, R.id.imageView1);
+		PuzzleTest.tap(puzzle, R.id.imageView1);
 		puzzle.findViewById(R.id.imageView6).performClick();
 		ActivityController<Level1> level1 = Robolectric.buildActivity(Level1.class, Host.nextStarted(puzzle)).setup();
 		level1.get().findViewById(R.id.image_level1_details).performClick();
