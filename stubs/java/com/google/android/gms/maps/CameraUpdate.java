@@ -5,19 +5,11 @@ import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdate {
 
-	private final LatLng target;
-	private final float zoom;
+	final LatLng target;
+	final float zoom;
 
 	CameraUpdate(LatLng target, float zoom) {
 		this.target = target;
 		this.zoom = zoom;
-	}
-
-	public LatLng getTarget() {
-		return target;
-	}
-
-	public float getZoom() {
-		return zoom;
 	}
 }

@@ -42,11 +42,6 @@ public class GoogleMap {
 		cameraUpdate = update;
 	}
 
-	// The last camera move (for tests)
-	public CameraUpdate getCameraUpdate() {
-		return cameraUpdate;
-	}
-
 	public Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(options.getPosition());
 		markers.add(marker);
