@@ -18,6 +18,8 @@ import java.util.ArrayList;
 
 public class ArrangeCompInLayout {
 
+	static int lastId = 0; // ids of the pictures' views, unique while the layout changes
+
 	public static void updateHeightSlidingDrawerButtons(Button ... buttons)
 	{
 	}
@@ -41,9 +43,9 @@ public class ArrangeCompInLayout {
 		int count = imagesLayout.getChildCount();
 		System.out.println("imagesLayout "+count);
 		final ImageView image = new ImageView(ctx);
-		image.setId(count);
+		image.setId(++lastId);
 
-		files.add(new CLMFile(path, count));
+		files.add(new CLMFile(path, lastId));
 		System.out.println("files . size() = "+files.size());
 		System.out.println("last added "+path);
 
