@@ -45,7 +45,8 @@ public class SplashTest {
 	}
 
 	@Test
-	public void firstStartWithNoConnectionClosesTheApp() {
+	public void firstStartWithNoConnectionClosesTheApp() throws Exception {
+		Host.server();
 		Host.offline();
 		Splash splash = Host.open(Splash.class);
 		Host.toast(R.string.no_connection);
