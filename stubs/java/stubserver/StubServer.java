@@ -81,10 +81,6 @@ public class StubServer {
 		return base;
 	}
 
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
 	/** The stacktrace fields posted to /trace so far. */
 	public List<String> traces() {
 		return new ArrayList<>(traces);
