@@ -510,6 +510,7 @@ public class Favorites extends FragmentActivity implements View.OnClickListener,
 						}
 						
 						adapter.deleteUrl(pos);
+						lastPos = -1;
 						circularAdapter.notifyDataSetChanged();
 
 						 updateFavoritos(CLMApplication.favPuntos.size());

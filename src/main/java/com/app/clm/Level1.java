@@ -86,6 +86,7 @@ public class Level1 extends FragmentActivity implements View.OnClickListener,
 						this, (int) image_width);
 				circularAdapter = new CircularListAdapter(
 						adapter);
+				lastPos = -1;
 				mPreview.setAdapter(circularAdapter);
 				mPreview.setSelection(10000);// set in the middle
 				mPreview.post(new Runnable() {

@@ -80,6 +80,7 @@ public class SearchResults extends FragmentActivity implements View.OnClickListe
 				PatternsListAdapterListView adapter = new PatternsListAdapterListView(this,
 						(int) image_width, true);
 				CircularListAdapter circularAdapter = new CircularListAdapter(adapter);
+				lastPos = -1;
 				mPreview.setAdapter(circularAdapter);
 				mPreview.setSelection(10000);
 				mPreview.post(new Runnable() {				

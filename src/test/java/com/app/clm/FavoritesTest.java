@@ -1,6 +1,7 @@
 package com.app.clm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,25 +34,33 @@ public class FavoritesTest {
 	@Test
 	public void theFavouritesOfTheDetailsAreListedAndRemoved() throws Exception {
 		Level1 level1 = Level1Test.plans(R.id.imageView1);
-		ShowDetails details = DetailsTest.details(level1);
-		toggle(details);
-		String first = CLMApplication.puntos.get(level1.position).getId();
+		toggle(DetailsTest.details(level1));
 		level1.position = (level1.position + 1) % 2;
 		toggle(DetailsTest.details(level1));
+		level1 = Level1Test.plans(R.id.imageView2);
+		ShowDetails details = DetailsTest.details(level1);
+		toggle(details);
+		String last = CLMApplication.puntos.get(level1.position).getId();
 
 		details.findViewById(R.id.button_favorites).performClick();
 		Favorites favorites = Host.open(Host.nextStarted(details));
 		TextView count = (TextView) favorites.findViewById(R.id.textview_level1_cant_favoritos);
-		assertEquals("YOU HAVE 2 FAVORITE PLANS", count.getText().toString());
+		assertEquals("YOU HAVE 3 FAVORITE PLANS", count.getText().toString());
 		ListView list = (ListView) favorites.findViewById(R.id.twoWayView);
-		assertTrue(list.getAdapter().getCount() > 2);
+		assertTrue(list.getAdapter().getCount() > 3);
 
-		// details of the centred favourite
-		Host.idleUntil(() -> ((TextView) favorites.findViewById(R.id.textview_level1_title)).length() > 0);
+		// three -> two: the title and the details are of a favourite that is left
+		TextView title = (TextView) favorites.findViewById(R.id.textview_level1_title);
+		Host.idleUntil(() -> title.length() > 0);
+		String removed = title.getText().toString();
+		favorites.findViewById(R.id.remove_favorite).performClick();
+		assertEquals("YOU HAVE 2 FAVORITE PLANS", count.getText().toString());
+		Host.idleFor(1000);
+		assertNotEquals(removed, title.getText().toString());
 		favorites.findViewById(R.id.image_level1_details).performClick();
-		Intent show = Host.nextStarted(favorites);
-		assertTrue(show.getStringExtra("puntoIdFav").matches("1|2"));
-		Host.open(show);
+		ShowDetails shown = Host.open(Host.nextStarted(favorites));
+		assertEquals(title.getText().toString(),
+				((TextView) shown.findViewById(R.id.text_view_details_title)).getText().toString().toUpperCase());
 
 		// two -> the one-favourite list, one -> none
 		favorites.findViewById(R.id.remove_favorite).performClick();
@@ -63,10 +72,10 @@ public class FavoritesTest {
 		assertEquals("", favorites.getSharedPreferences("Favoritos", 0).getString("idsFav", ""));
 
 		// unmarking in the details removes it too
-		ShowDetails again = Host.open(new Intent(level1, ShowDetails.class).putExtra("puntoId", first));
+		ShowDetails again = Host.open(new Intent(level1, ShowDetails.class).putExtra("puntoId", last));
 		toggle(again);
 		toggle(again);
-		assertEquals("", again.getSharedPreferences("Favoritos", 0).getString(first, ""));
+		assertEquals("", again.getSharedPreferences("Favoritos", 0).getString(last, ""));
 	}
 
 	@Test

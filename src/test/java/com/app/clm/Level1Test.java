@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 3: the plans of a category */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,11 @@ public class Level1Test {
 
 	@Test
 	public void theCentreOpensThePlansOfTheCategory() throws Exception {
-		Level1 level1 = plans(R.id.imageView1);
+		Puzzle puzzle = Host.firstStart();
+		PuzzleTest.tap(puzzle, R.id.imageView1);
+		puzzle.findViewById(R.id.imageView6).performClick();
+		ActivityController<Level1> screen = Robolectric.buildActivity(Level1.class, Host.nextStarted(puzzle)).setup();
+		Level1 level1 = screen.get();
 		assertTrue(new File(CLMApplication.clmFilesPath + "1-1puntos.xml").exists());
 		assertEquals(2, CLMApplication.puntos.size());
 		TextView title = (TextView) level1.findViewById(R.id.textview_level1_title);
@@ -45,8 +50,17 @@ public class Level1Test {
 		// the province spinner fetches again
 		Spinner province = (Spinner) level1.findViewById(R.id.spinner_county_city);
 		province.setSelection(3);
-		Host.idleUntil(() -> CLMApplication.puntos.size() == 1);
+		Intent again = Host.nextStarted(level1);
+		assertEquals(1, CLMApplication.puntos.size());
 		assertEquals("CU", CLMApplication.puntos.get(0).getProvincia_sigla());
+
+		// the screen on top gets the new list as Android hands it on: paused, new intent, resumed
+		screen.pause().newIntent(again).resume();
+		Host.idleFor(1000);
+		String only = CLMApplication.puntos.get(0).getName();
+		assertEquals(only.toUpperCase(), title.getText().toString());
+		ShowDetails details = DetailsTest.details(level1);
+		assertEquals(only, ((TextView) details.findViewById(R.id.text_view_details_title)).getText().toString());
 	}
 
 	@Test
