@@ -26,19 +26,20 @@ import org.robolectric.android.controller.ActivityController;
 public class Level1Test {
 
 	/** From the first start to the plans of the category of the tile */
-	static Level1 plans(int tile) throws Exception {
+	static ActivityController<Level1> plansScreen(int tile) throws Exception {
 		Puzzle puzzle = Host.firstStart();
 		PuzzleTest.tap(puzzle, tile);
 		puzzle.findViewById(R.id.imageView6).performClick();
-		return Host.open(Host.nextStarted(puzzle));
+		return Robolectric.buildActivity(Level1.class, Host.nextStarted(puzzle)).setup();
+	}
+
+	static Level1 plans(int tile) throws Exception {
+		return plansScreen(tile).get();
 	}
 
 	@Test
 	public void theCentreOpensThePlansOfTheCategory() throws Exception {
-		Puzzle puzzle = Host.firstStart();
-		PuzzleTest.tap(puzzle, R.id.imageView1);
-		puzzle.findViewById(R.id.imageView6).performClick();
-		ActivityController<Level1> screen = Robolectric.buildActivity(Level1.class, Host.nextStarted(puzzle)).setup();
+		ActivityController<Level1> screen = plansScreen(R.id.imageView1);
 		Level1 level1 = screen.get();
 		assertTrue(new File(CLMApplication.clmFilesPath + "1-1puntos.xml").exists());
 		assertEquals(2, CLMApplication.puntos.size());
