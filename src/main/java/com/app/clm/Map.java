@@ -270,9 +270,9 @@ public class Map extends FragmentActivity implements OnFragmentClicListener, OnA
 				{
 					
 					case R.id.close_points:
-						Location l = map.getMyLocation();
 						try
 						{
+							Location l = map.getMyLocation();
 							if (l != null)
 							{
 								StringBuffer buffer = new StringBuffer();
@@ -284,7 +284,7 @@ public class Map extends FragmentActivity implements OnFragmentClicListener, OnA
 									String lat = CLMApplication.puntos.get(i).getLatitud();
 									String lon = CLMApplication.puntos.get(i).getLongitud();
 									buffer.append(lat + "," + lon);
-									if (i + 1 < CLMApplication.puntos.size())
+									if (i + 1 < CLMApplication.puntos.size() && cont + 1 < 99)
 										buffer.append("%7C");
 									i++;
 								}

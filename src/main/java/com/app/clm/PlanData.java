@@ -279,7 +279,7 @@ public class PlanData extends FragmentActivity implements View.OnClickListener,
 				ArrayAdapter<String> aa = new ArrayAdapter<String>(this,
 						R.layout.spinner_item_search, municipio);
 				aa.setDropDownViewResource(R.layout.spinner_item_drop_down);
-				spinnerMunicipio.setPromptId(R.string.category);
+				spinnerMunicipio.setPromptId(R.string.municipality);
 				spinnerMunicipio.setAdapter(aa);
 				spinnerMunicipio.setOnItemSelectedListener(this);
 
@@ -431,8 +431,10 @@ public class PlanData extends FragmentActivity implements View.OnClickListener,
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.error_loading_data, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.error_loading_data, Toast.LENGTH_SHORT).show();
 			}
 
 			break;

@@ -64,6 +64,7 @@ public class Splash extends Activity implements OnAsyncTaskFinished{
 
 	public void onBackPressed() {
 		super.onBackPressed();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		if(get!=null && !get.isCancelled()){
 			get.cancel(true);
 			Toast.makeText(this, "Canceled", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.app.clm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,10 +10,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.clm.application.CLMApplication;
+import com.app.clm.constants.Urls;
 import com.app.clm.utils.Files;
 import com.app.clm.utils.ParseInputStream;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -101,5 +109,26 @@ public class Level1Test {
 		Host.nextStarted(activity);
 		assertEquals(1, CLMApplication.puntos.size());
 		assertEquals(Arrays.asList("x.png", "y.png"), CLMApplication.puntos.get(0).getImagenesSecundarias());
+	}
+
+	@Test
+	public void aDownloadCutShortIsAnError() throws Exception {
+		Level1 level1 = plans(R.id.imageView1);
+		// a server that hangs up halfway through its answer
+		try (ServerSocket half = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				try (Socket s = half.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					while (!request.readLine().isEmpty());
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 999\r\n\r\n<root>\n<item>\n<id>1</id>".getBytes());
+				} catch (IOException e) {
+				}
+			}).start();
+			Urls.API_URL = "http://127.0.0.1:" + half.getLocalPort() + "/api/";
+			((Spinner) level1.findViewById(R.id.spinner_county_city)).setSelection(3);
+			Host.toast(R.string.error_loading_data);
+		}
+		assertFalse(level1.isFinishing());
+		assertFalse(new File(CLMApplication.clmFilesPath + "1" + CLMApplication.provincias.get(3).getId() + "puntos.xml").exists());
 	}
 }

@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -49,6 +50,7 @@ public class UploadPlanTest {
 
 	/** The device's media provider, asked to scan the camera's file (targetSdk < 30): answers the file's Uri */
 	public static class Media extends ContentProvider {
+		static MatrixCursor rows;
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle out = new Bundle();
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
@@ -58,7 +60,7 @@ public class UploadPlanTest {
 			return true;
 		}
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
+			return rows;
 		}
 		public String getType(Uri uri) {
 			return null;
@@ -253,6 +255,14 @@ public class UploadPlanTest {
 		assertEquals(2, images.getChildCount());
 		assertEquals(1, plan.files.size());
 		assertTrue(plan.files.get(0).getFile().endsWith("c.png"));
+
+		// a gallery whose provider has no file column: no picture, and its cursor is closed
+		Media.rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DISPLAY_NAME });
+		Media.rows.addRow(new Object[] { "e.png" });
+		Intent gallery = choose(plan, AlertDialog.BUTTON_POSITIVE, Intent.ACTION_GET_CONTENT);
+		shadowOf(plan).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+		assertTrue(Media.rows.isClosed());
+		assertEquals(1, plan.files.size());
 	}
 
 	static void remove(View thumbnail) {

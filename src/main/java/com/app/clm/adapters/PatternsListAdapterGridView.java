@@ -77,7 +77,7 @@ public class PatternsListAdapterGridView extends BaseAdapter {
 
 
 		String desc = (CLMApplication.puntos.get(position)).getName();
-		if(desc.length()>41)
+		if(desc.length()>40)
 			holder.descripcion.setText(desc.subSequence(0, 40));
 		else
 			holder.descripcion.setText(desc);

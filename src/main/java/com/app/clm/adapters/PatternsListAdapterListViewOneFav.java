@@ -128,7 +128,7 @@ public class PatternsListAdapterListViewOneFav extends BaseAdapter {
 				LoadFavPuntos.updateIdsFavorites((Activity) mContext, false, punto);
 				e.commit();
 				CLMApplication.favPuntos.remove(pos);
-				urls.remove(pos);
+				urls.remove(pos + 2);
 			}
 		}catch(Exception e){
 			e.printStackTrace();

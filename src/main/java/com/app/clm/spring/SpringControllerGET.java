@@ -90,6 +90,10 @@ public class SpringControllerGET {
 			catch (ClientProtocolException e) {
 			} 
 			catch (IOException e)  {
+				stringBuilder.setLength(0);
+			}
+			finally {
+				client.getConnectionManager().shutdown();
 			}
 		} 
 		catch (Exception e) {

@@ -17,9 +17,12 @@ public class LoadImages {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = ctx.getContentResolver().query(uri, projection, null, null, null);
 		if (cursor != null) {
-			if (cursor.moveToFirst())
-				path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-			cursor.close();
+			try {
+				if (cursor.moveToFirst())
+					path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+			} finally {
+				cursor.close();
+			}
 		}
 		return path;
 	}

@@ -2,7 +2,6 @@ package com.app.clm.utils;
 
 import com.app.clm.model.Address;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
@@ -70,7 +69,7 @@ public class ParseJsonAddress {
 								address = jLugar.getString("formatted_address");
 								try {
 									address = URLDecoder.decode(address, "ISO-8859-1");
-								} catch (UnsupportedEncodingException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
 								}
 

@@ -43,12 +43,9 @@ public class SaveImage extends AsyncTask<String,String, Void> {
 			scaler.getScaled().compress(Bitmap.CompressFormat.PNG, 100, stream);
 			byte[] byteArray = stream.toByteArray();
 
-			FileOutputStream fos;
-			try {
-				fos = new FileOutputStream(params[0]);
+			try (FileOutputStream fos = new FileOutputStream(params[0])) {
 				fos.write(byteArray);
 				fos.flush();
-				fos.close();  
 			}
 			catch (Exception e) { 
 				error = true;				
@@ -58,13 +55,9 @@ public class SaveImage extends AsyncTask<String,String, Void> {
 
 		} catch (IOException e) {
 			error = true;
-			File f = new File(params[0]);
-			f.delete();		
 		}
 		catch (Exception e) {
 			error = true;
-			File f = new File(params[0]);
-			f.delete();	
 		}
 		return null;
 	}
