@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class UploadPlanTest {
 
-	/** The device's media provider, asked to scan the camera's file (targetSdk < 30): answers the file's Uri */
+	/** The device's media provider, asked to scan the camera's file (targetSdk < 30): answers the file's Uri; a gallery query gets the rows a test sets */
 	public static class Media extends ContentProvider {
 		static MatrixCursor rows;
 		public Bundle call(String method, String arg, Bundle extras) {
