@@ -29,7 +29,7 @@ import org.xml.sax.SAXParseException;
 
 public class ParseInputStream {
 
-	public static void parseProvinces(final File stream, final Activity ctx,
+	public static void parseProvinces(final File file, final Activity ctx,
 			final Class<? extends Activity> activity) {
 
 		final ArrayList<Provincia> list = new ArrayList<Provincia>();
@@ -49,44 +49,43 @@ public class ParseInputStream {
 					DocumentBuilder docBuilder;
 					try {
 						docBuilder = docBuilderFactory.newDocumentBuilder();
-						Document doc = null;
-						doc = docBuilder.parse(stream);
+						Document doc = docBuilder.parse(file);
 						doc.getDocumentElement().normalize();
-						NodeList listOfPersons = doc
+						NodeList items = doc
 								.getElementsByTagName("item");
-						for (int s = 0; s < listOfPersons.getLength(); s++) {
+						for (int s = 0; s < items.getLength(); s++) {
 							
-							Node firstPersonNode = listOfPersons.item(s);
-							if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
-								Element firstPersonElement = (Element) firstPersonNode;
+							Node itemNode = items.item(s);
+							if (itemNode.getNodeType() == Node.ELEMENT_NODE) {
+								Element itemElement = (Element) itemNode;
 
-								NodeList firstNameList = firstPersonElement
+								NodeList idList = itemElement
 										.getElementsByTagName("id");
-								Element firstNameElement = (Element) firstNameList
+								Element idElement = (Element) idList
 										.item(0);
 
-								NodeList textFNList = firstNameElement
+								NodeList textIdList = idElement
 										.getChildNodes();
-								String id = textFNList.item(0).getNodeValue()
+								String id = textIdList.item(0).getNodeValue()
 										.trim();
 
-								NodeList lastNameList = firstPersonElement
+								NodeList nameList = itemElement
 										.getElementsByTagName("name");
-								Element lastNameElement = (Element) lastNameList
+								Element nameElement = (Element) nameList
 										.item(0);
 
-								NodeList textLNList = lastNameElement
+								NodeList textNameList = nameElement
 										.getChildNodes();
-								String name = textLNList.item(0).getNodeValue()
+								String name = textNameList.item(0).getNodeValue()
 										.trim().toUpperCase();
 
-								NodeList ageList = firstPersonElement
+								NodeList siglaList = itemElement
 										.getElementsByTagName("sigla");
-								Element ageElement = (Element) ageList.item(0);
+								Element siglaElement = (Element) siglaList.item(0);
 
-								NodeList textAgeList = ageElement
+								NodeList textSiglaList = siglaElement
 										.getChildNodes();
-								String sigla = textAgeList.item(0)
+								String sigla = textSiglaList.item(0)
 										.getNodeValue().trim();
 
 								Provincia provincia = new Provincia(id, name,
@@ -128,7 +127,7 @@ public class ParseInputStream {
 		}.execute();
 	}
 
-	public static void parsePuntos(final File stream, final Activity ctx,
+	public static void parsePuntos(final File file, final Activity ctx,
 			final Class<? extends Activity> activity) {
 
 		final ArrayList<Puntos> list = new ArrayList<Puntos>();
@@ -144,58 +143,57 @@ public class ParseInputStream {
 					DocumentBuilder docBuilder;
 					try {
 						docBuilder = docBuilderFactory.newDocumentBuilder();
-						Document doc = null;
-						doc = docBuilder.parse(stream);
+						Document doc = docBuilder.parse(file);
 						doc.getDocumentElement().normalize();
-						NodeList listOfPersons = doc
+						NodeList items = doc
 								.getElementsByTagName("item");
-						for (int s = 0; s < listOfPersons.getLength(); s++) {
+						for (int s = 0; s < items.getLength(); s++) {
 							ArrayList<String> imagenesAlternativas = new ArrayList<String>();
 							String id = "", name = "", descripcion = "", latitud = "", longitud = "", path = "";
 							String web = "", municipio = "", video = "", categoria = "", provincia_sigla = "";
 							String direccion = "", codigoPostal = "";
 							
-							Node firstPersonNode = listOfPersons.item(s);
-							if (firstPersonNode.getNodeType() != Node.ELEMENT_NODE) {
+							Node itemNode = items.item(s);
+							if (itemNode.getNodeType() != Node.ELEMENT_NODE) {
 								continue;
 							}
-							Element firstPersonElement = (Element) firstPersonNode;
+							Element itemElement = (Element) itemNode;
 
 							try {
-								NodeList firstNameList = firstPersonElement
+								NodeList idList = itemElement
 										.getElementsByTagName("id");
-								Element firstNameElement = (Element) firstNameList
+								Element idElement = (Element) idList
 										.item(0);
 
-								NodeList textFNList = firstNameElement
+								NodeList textIdList = idElement
 										.getChildNodes();
-								id = textFNList.item(0).getNodeValue().trim();
+								id = textIdList.item(0).getNodeValue().trim();
 							} catch (Exception e) {
 							}
 							try {
-								NodeList lastNameList = firstPersonElement
+								NodeList nameList = itemElement
 										.getElementsByTagName("name");
-								Element lastNameElement = (Element) lastNameList
+								Element nameElement = (Element) nameList
 										.item(0);
 
-								NodeList textLNList = lastNameElement
+								NodeList textNameList = nameElement
 										.getChildNodes();
-								name = textLNList.item(0).getNodeValue().trim();
+								name = textNameList.item(0).getNodeValue().trim();
 							} catch (Exception e) {
 							}
 							try {
-								NodeList ageList = firstPersonElement
+								NodeList descripcionList = itemElement
 										.getElementsByTagName("descripcion");
-								Element ageElement = (Element) ageList.item(0);
-								NodeList textAgeList = ageElement
+								Element descripcionElement = (Element) descripcionList.item(0);
+								NodeList textDescripcionList = descripcionElement
 										.getChildNodes();
-								descripcion = textAgeList.item(0)
+								descripcion = textDescripcionList.item(0)
 										.getNodeValue().trim();
 							} catch (Exception e) {
 							}
 
 							try {
-								NodeList latitudList = firstPersonElement
+								NodeList latitudList = itemElement
 										.getElementsByTagName("latitud");
 								Element latitudElement = (Element) latitudList
 										.item(0);
@@ -207,7 +205,7 @@ public class ParseInputStream {
 							}
 
 							try {
-								NodeList longitudList = firstPersonElement
+								NodeList longitudList = itemElement
 										.getElementsByTagName("longitud");
 								Element longitudElement = (Element) longitudList
 										.item(0);
@@ -219,20 +217,20 @@ public class ParseInputStream {
 							}
 
 							try {
-								NodeList pathList = firstPersonElement
+								NodeList pathList = itemElement
 										.getElementsByTagName("path");
 								Element pathElement = (Element) pathList
 										.item(0);
-								NodeList textPathdList = pathElement
+								NodeList textPathList = pathElement
 										.getChildNodes();
-								path = textPathdList.item(0).getNodeValue()
+								path = textPathList.item(0).getNodeValue()
 										.trim();
 							} catch (Exception e) {
 							}
 
 							try {
 								
-								NodeList hijosList = firstPersonElement
+								NodeList hijosList = itemElement
 										.getElementsByTagName("imagenesSecundarias");
 								for (int i = 0; i < hijosList.getLength(); i++){								
 									Node hijoNode = hijosList.item(i);
@@ -240,9 +238,9 @@ public class ParseInputStream {
 										Element hijoElement = (Element) hijoNode;
 										
 										try{
-											NodeList firstNameList = hijoElement
+											NodeList imageItems = hijoElement
 													.getElementsByTagName("item");
-											for (int j = 0; j < firstNameList
+											for (int j = 0; j < imageItems
 													.getLength(); j++) {
 												if (hijoElement.getNodeType() == Node.ELEMENT_NODE) {
 													
@@ -250,9 +248,9 @@ public class ParseInputStream {
 															.getElementsByTagName("path");
 													Element pathElement = (Element) pathList
 															.item(j);
-													NodeList textPathdList = pathElement
+													NodeList textPathList = pathElement
 															.getChildNodes();
-													String imgAlt = textPathdList.item(0)
+													String imgAlt = textPathList.item(0)
 															.getNodeValue().trim();
 													imagenesAlternativas.add(imgAlt);
 												}
@@ -266,18 +264,18 @@ public class ParseInputStream {
 							}
 
 							try {
-								NodeList webList = firstPersonElement
+								NodeList webList = itemElement
 										.getElementsByTagName("web");
 								Element webElement = (Element) webList.item(0);
-								NodeList textWebdList = webElement
+								NodeList textWebList = webElement
 										.getChildNodes();
-								web = textWebdList.item(0).getNodeValue()
+								web = textWebList.item(0).getNodeValue()
 										.trim();
 							} catch (Exception e) {
 							}
 
 							try {
-								NodeList municipioList = firstPersonElement
+								NodeList municipioList = itemElement
 										.getElementsByTagName("municipio");
 								Element municipioElement = (Element) municipioList
 										.item(0);
@@ -289,7 +287,7 @@ public class ParseInputStream {
 							}
 
 							try {
-								NodeList videoList = firstPersonElement
+								NodeList videoList = itemElement
 										.getElementsByTagName("video");
 								Element videoElement = (Element) videoList
 										.item(0);
@@ -301,7 +299,7 @@ public class ParseInputStream {
 							}
 
 							try {
-								NodeList categoriaList = firstPersonElement
+								NodeList categoriaList = itemElement
 										.getElementsByTagName("categoria");
 								Element categoriaElement = (Element) categoriaList
 										.item(0);
@@ -313,37 +311,37 @@ public class ParseInputStream {
 							}
 
 							try {
-								NodeList categoriaList = firstPersonElement
+								NodeList provinciaSiglaList = itemElement
 										.getElementsByTagName("provincia_sigla");
-								Element categoriaElement = (Element) categoriaList
+								Element provinciaSiglaElement = (Element) provinciaSiglaList
 										.item(0);
-								NodeList textCategoriaList = categoriaElement
+								NodeList textProvinciaSiglaList = provinciaSiglaElement
 										.getChildNodes();
-								provincia_sigla = textCategoriaList.item(0)
+								provincia_sigla = textProvinciaSiglaList.item(0)
 										.getNodeValue().trim();
 							} catch (Exception e) {
 							}
 
 							try {
-								NodeList categoriaList = firstPersonElement
+								NodeList direccionList = itemElement
 										.getElementsByTagName("direccion");
-								Element categoriaElement = (Element) categoriaList
+								Element direccionElement = (Element) direccionList
 										.item(0);
-								NodeList textCategoriaList = categoriaElement
+								NodeList textDireccionList = direccionElement
 										.getChildNodes();
-								direccion = textCategoriaList.item(0)
+								direccion = textDireccionList.item(0)
 										.getNodeValue().trim();
 							} catch (Exception e) {
 							}
 
 							try {
-								NodeList categoriaList = firstPersonElement
+								NodeList codigoPostalList = itemElement
 										.getElementsByTagName("codigo_postal");
-								Element categoriaElement = (Element) categoriaList
+								Element codigoPostalElement = (Element) codigoPostalList
 										.item(0);
-								NodeList textCategoriaList = categoriaElement
+								NodeList textCodigoPostalList = codigoPostalElement
 										.getChildNodes();
-								codigoPostal = textCategoriaList.item(0)
+								codigoPostal = textCodigoPostalList.item(0)
 										.getNodeValue().trim();
 							} catch (Exception e) {
 							}
@@ -407,7 +405,7 @@ public class ParseInputStream {
 
 	}
 
-	public static void parseCategories(final File stream, final Activity ctx,
+	public static void parseCategories(final File file, final Activity ctx,
 			final Class<? extends Activity> activity) {
 
 		final ArrayList<Categorias> list = new ArrayList<Categorias>();
@@ -431,76 +429,75 @@ public class ParseInputStream {
 					DocumentBuilder docBuilder;
 					try {
 						docBuilder = docBuilderFactory.newDocumentBuilder();
-						Document doc = null;
-						doc = docBuilder.parse(stream);
+						Document doc = docBuilder.parse(file);
 						doc.getDocumentElement().normalize();
-						NodeList listOfPersons = doc
+						NodeList items = doc
 								.getElementsByTagName("item");
-						for (int s = 0; s < listOfPersons.getLength(); s++) {
+						for (int s = 0; s < items.getLength(); s++) {
 							String id = "", name = "", path = "", descripcion = "", padre = "";
 							ArrayList<Hijos> hijos = new ArrayList<Hijos>();
-							Node firstPersonNode = listOfPersons.item(s);
-							if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
-								Element firstPersonElement = (Element) firstPersonNode;
+							Node itemNode = items.item(s);
+							if (itemNode.getNodeType() == Node.ELEMENT_NODE) {
+								Element itemElement = (Element) itemNode;
 
 								try {
-									NodeList firstNameList = firstPersonElement
+									NodeList idList = itemElement
 											.getElementsByTagName("id");
-									Element firstNameElement = (Element) firstNameList
+									Element idElement = (Element) idList
 											.item(0);
 
-									NodeList textFNList = firstNameElement
+									NodeList textIdList = idElement
 											.getChildNodes();
-									id = textFNList.item(0).getNodeValue()
+									id = textIdList.item(0).getNodeValue()
 											.trim();
 								} catch (Exception e) {
 								}
 
 								try {
-									NodeList lastNameList = firstPersonElement
+									NodeList nameList = itemElement
 											.getElementsByTagName("name");
-									Element lastNameElement = (Element) lastNameList
+									Element nameElement = (Element) nameList
 											.item(0);
 
-									NodeList textLNList = lastNameElement
+									NodeList textNameList = nameElement
 											.getChildNodes();
-									name = textLNList.item(0).getNodeValue()
+									name = textNameList.item(0).getNodeValue()
 											.trim().toUpperCase();
 								} catch (Exception e) {
 								}
 
 								try {
-									NodeList ageList = firstPersonElement
+									NodeList pathList = itemElement
 											.getElementsByTagName("path");
-									Element ageElement = (Element) ageList
+									Element pathElement = (Element) pathList
 											.item(0);
-									NodeList textAgeList = ageElement
+									NodeList textPathList = pathElement
 											.getChildNodes();
-									path = textAgeList.item(0).getNodeValue()
+									path = textPathList.item(0).getNodeValue()
 											.trim();
 								} catch (Exception e) {
 								}
 
 								try {
-									NodeList ageList = firstPersonElement
+									NodeList descripcionList = itemElement
 											.getElementsByTagName("descripcion");
-									Element ageElement = (Element) ageList
+									Element descripcionElement = (Element) descripcionList
 											.item(0);
-									NodeList textAgeList = ageElement
+									NodeList textDescripcionList = descripcionElement
 											.getChildNodes();
-									descripcion = textAgeList.item(0)
+									descripcion = textDescripcionList.item(0)
 											.getNodeValue().trim().toUpperCase();
 								} catch (Exception e) {
 								}
 
 								try {
-									NodeList ageList = firstPersonElement
+									NodeList padreList = itemElement
 											.getElementsByTagName("padre");
-									Element ageElement = (Element) ageList
+									Element padreElement = (Element) padreList
 											.item(0);
-									NodeList textAgeList = ageElement
+									NodeList textPadreList = padreElement
 											.getChildNodes();
-									padre = textAgeList.item(0).getNodeValue()
+									padre = textPadreList.item(0).getNodeValue()
 											.trim();
 								} catch (Exception e) {
 								}
@@ -554,7 +551,7 @@ public class ParseInputStream {
 
 	}
 
-	public static void parseMunicipios(final File stream, final Activity ctx,
+	public static void parseMunicipios(final File file, final Activity ctx,
 			final Class<? extends Activity> activity) {
 
 		final ArrayList<Municipio> list = new ArrayList<Municipio>();
@@ -571,56 +568,55 @@ public class ParseInputStream {
 					DocumentBuilder docBuilder;
 					try {
 						docBuilder = docBuilderFactory.newDocumentBuilder();
-						Document doc = null;
-						doc = docBuilder.parse(stream);
+						Document doc = docBuilder.parse(file);
 						doc.getDocumentElement().normalize();
-						NodeList listOfPersons = doc
+						NodeList items = doc
 								.getElementsByTagName("item");
-						for (int s = 0; s < listOfPersons.getLength(); s++) {
-							Node firstPersonNode = listOfPersons.item(s);
-							if (firstPersonNode.getNodeType() == Node.ELEMENT_NODE) {
-								Element firstPersonElement = (Element) firstPersonNode;
-								NodeList firstNameList = firstPersonElement
+						for (int s = 0; s < items.getLength(); s++) {
+							Node itemNode = items.item(s);
+							if (itemNode.getNodeType() == Node.ELEMENT_NODE) {
+								Element itemElement = (Element) itemNode;
+								NodeList idList = itemElement
 										.getElementsByTagName("id");
-								Element firstNameElement = (Element) firstNameList
+								Element idElement = (Element) idList
 										.item(0);
 
-								NodeList textFNList = firstNameElement
+								NodeList textIdList = idElement
 										.getChildNodes();
-								String id = textFNList.item(0).getNodeValue()
+								String id = textIdList.item(0).getNodeValue()
 										.trim();
 
-								NodeList lastNameList = firstPersonElement
+								NodeList nameList = itemElement
 										.getElementsByTagName("name");
-								Element lastNameElement = (Element) lastNameList
+								Element nameElement = (Element) nameList
 										.item(0);
 
-								NodeList textLNList = lastNameElement
+								NodeList textNameList = nameElement
 										.getChildNodes();
-								String name = textLNList.item(0).getNodeValue()
+								String name = textNameList.item(0).getNodeValue()
 										.trim();
 
-								Element ageElement = (Element) firstPersonElement
+								Element siglaElement = (Element) itemElement
 										.getElementsByTagName("sigla").item(0);
-								NodeList textAgeList = ageElement
+								NodeList textSiglaList = siglaElement
 										.getChildNodes();
-								String sigla = textAgeList.item(0)
+								String sigla = textSiglaList.item(0)
 										.getNodeValue().trim();
 
-								NodeList provList = firstPersonElement
+								NodeList provList = itemElement
 										.getElementsByTagName("provincia");
 								Element provElement = (Element) provList.item(0);
-								NodeList provAgeList = provElement
+								NodeList textProvList = provElement
 										.getChildNodes();
-								String provincia = provAgeList.item(0)
+								String provincia = textProvList.item(0)
 										.getNodeValue().trim();
 
-								provList = firstPersonElement
+								provList = itemElement
 										.getElementsByTagName("provincia_id");
-								Element provElement1 = (Element) provList
+								Element provIdElement = (Element) provList
 										.item(0);
-								provAgeList = provElement1.getChildNodes();
-								String provincia_id = provAgeList.item(0)
+								textProvList = provIdElement.getChildNodes();
+								String provincia_id = textProvList.item(0)
 										.getNodeValue().trim();
 
 								Municipio municipio = new Municipio(id, name,
