@@ -257,9 +257,9 @@ public class Puzzle extends FragmentActivity implements
 						image6_line.setVisibility(View.VISIBLE);
 						arrow_image.setVisibility(View.VISIBLE);
 						btn_play.setVisibility(View.INVISIBLE);
-					    LayoutParams hideSource2 = (LayoutParams) images[2].getLayoutParams();
-					    hideSource2.width = width + (int) (width*0.08);
-					    images[2].setLayoutParams(hideSource2);
+					    LayoutParams params = (LayoutParams) images[2].getLayoutParams();
+					    params.width = width + (int) (width*0.08);
+					    images[2].setLayoutParams(params);
 					    //cambiar el titulo y descripcion.
 					    puzzle_title.setText(CLMApplication.categories.get(3).getName());
 						String text = CLMApplication.categories.get(3).getDescripcion();

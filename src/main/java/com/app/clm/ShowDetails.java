@@ -73,7 +73,7 @@ public class ShowDetails extends FragmentActivity implements
 				return;
 			}
 			prefs = getSharedPreferences("Favoritos", 0);
-			getwidgtesReferences();
+			getWidgetsReferences();
 		} catch (Exception e) {
 			Toast.makeText(this, R.string.error_loading_plan, Toast.LENGTH_SHORT).show();
 			finish();
@@ -106,7 +106,7 @@ public class ShowDetails extends FragmentActivity implements
 		CLMApplication.fromShowDetails=true;
 	}
 
-	public void getwidgtesReferences(){
+	public void getWidgetsReferences(){
 		pager=(ViewPager)findViewById(R.id.pager);
 		slidingDrawer=(SlidingDrawer)findViewById(R.id.slidingDrawer);
 		ArrangeCompInLayout.updateHeightSlidingDrawer(slidingDrawer);
@@ -166,13 +166,13 @@ public class ShowDetails extends FragmentActivity implements
 		if(pager_length>1) next_image.setVisibility(View.VISIBLE);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				if(arg0==pager_length-1){
+			public void onPageSelected(int page) {
+				if(page==pager_length-1){
 					next_image.setVisibility(View.INVISIBLE);
 				}else{
 					next_image.setVisibility(View.VISIBLE);
 				}
-				if(arg0==0){
+				if(page==0){
 					prev_image.setVisibility(View.INVISIBLE);
 				}else{
 					prev_image.setVisibility(View.VISIBLE);

@@ -55,10 +55,10 @@ public class PatternsListAdapterGridView extends BaseAdapter {
 			holder.image = (ImageView) convertView.findViewById(R.id.image_level_1);
 			holder.descripcion = (TextView) convertView.findViewById(R.id.textview_griditem_description);
 						
-			RelativeLayout.LayoutParams Params = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
-			Params.height = width;
-			Params.width = width;
-			holder.image.setLayoutParams(Params);
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.image.getLayoutParams();
+			params.height = width;
+			params.width = width;
+			holder.image.setLayoutParams(params);
 			
 			ImageView bot_image= (ImageView)convertView.findViewById(R.id.image_bottom);
 			RelativeLayout.LayoutParams botParams = (RelativeLayout.LayoutParams) bot_image.getLayoutParams();

@@ -16,14 +16,14 @@ public class AsyncGet extends AsyncTask<Void, Void, String> {
 	int stringId = -1;
 	ProgressDialog dialog;
 	String tag = "AsyncGet";
-	int reguestId;
+	int requestId;
 	
-	public AsyncGet(Context context,String url,int stringId,int reguestId,int from){
+	public AsyncGet(Context context,String url,int stringId,int requestId,int from){
 		this.url = url;
 		this.from = from;
 		this.context = context;
 		this.stringId = stringId;
-		this.reguestId = reguestId;
+		this.requestId = requestId;
 		dialog = new ProgressDialog(context);
 		listener = (OnAsyncTaskFinished)context;
 	}
@@ -50,7 +50,7 @@ public class AsyncGet extends AsyncTask<Void, Void, String> {
 		if(dialog.isShowing()){
 			dialog.dismiss();
 		}		
-		listener.onAsyncTaskFinished(result, reguestId, from);
+		listener.onAsyncTaskFinished(result, requestId, from);
 		listener = null;
 		dialog = null;
 	}

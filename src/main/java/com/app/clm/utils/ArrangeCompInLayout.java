@@ -31,9 +31,9 @@ public class ArrangeCompInLayout {
 	public static void updateHeightTopBottomLayout(RelativeLayout top, RelativeLayout bottom)
 	{
 	}
-	public static void setText(final TextView textView1,String data)
+	public static void setText(final TextView textView,String data)
 	{
-		textView1.setText(data);
+		textView.setText(data);
 	}
 
 	public static void addImage(final Bitmap mimage,
@@ -60,7 +60,7 @@ public class ArrangeCompInLayout {
 					public void onClick(DialogInterface dialog, int which) {
 						try {
 							imagesLayout.removeView(v);
-							deleteFileFormList(files, v.getId());
+							deleteFileFromList(files, v.getId());
 							reArrangeImages(imagesLayout, imageWidth);
 						}
 						catch (Exception e) {
@@ -98,7 +98,7 @@ public class ArrangeCompInLayout {
 		}
 	}
 
-	public static void deleteFileFormList(ArrayList<CLMFile> files,int id)
+	public static void deleteFileFromList(ArrayList<CLMFile> files,int id)
 	{
 		int pos = 0;
 		for(int i = 0;i < files.size(); i++)

@@ -46,7 +46,7 @@ public class ParseJsonAddress {
 							JSONArray jCompAddress = jLugar.getJSONArray("address_components");
 
 							//comprobamos que tenga codigo postal ---------------------------
-							boolean coodigoPostal = false;
+							boolean codigoPostal = false;
 							for (int j = 0; j < jCompAddress.length(); j++) {
 
 								JSONObject jCompAddressAt = jCompAddress.getJSONObject(j);
@@ -54,7 +54,7 @@ public class ParseJsonAddress {
 
 								for (int k = 0; k < jTipos.length(); k++) {
 									if (jTipos.getString(k).equalsIgnoreCase("postal_code")) {
-										coodigoPostal = true;
+										codigoPostal = true;
 										postal_code = jCompAddressAt.getString("long_name");
 									}
 
@@ -63,7 +63,7 @@ public class ParseJsonAddress {
 							//fin ------------------------------------------------------------
 
 							//si el lugar tiene codigo postal registramos la direccion completa
-							if (coodigoPostal) {
+							if (codigoPostal) {
 
 								//ogtenemos la direccion completa
 								address = jLugar.getString("formatted_address");
