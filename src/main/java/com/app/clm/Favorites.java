@@ -22,6 +22,7 @@ import com.app.clm.adapters.PatternsListAdapterListViewOneFav;
 import com.app.clm.adapters.PatternsListLoaderListViewFavorites;
 import com.app.clm.adapters.PatternsListLoaderListViewOneFav;
 import com.app.clm.application.CLMApplication;
+import com.app.clm.constants.RequestId;
 import com.app.clm.constants.Share;
 import com.app.clm.constants.Urls;
 import com.app.clm.interfaces.OnAsyncTaskFinished;
@@ -570,7 +571,7 @@ public class Favorites extends FragmentActivity implements View.OnClickListener,
 			switch (id) {
 
 			
-			case 2:
+			case RequestId.REQUEST_PUNTOS:
 
 				final String file = CLMApplication.clmFilesPath + "puntos.xml";
 				Files.saveToFile(stream, file);

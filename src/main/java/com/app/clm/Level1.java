@@ -22,6 +22,7 @@ import com.app.clm.adapters.PatternsListLoaderListView;
 import com.app.clm.application.CLMApplication;
 import com.app.clm.asynctasks.AsyncGet;
 import com.app.clm.constants.RequestFrom;
+import com.app.clm.constants.RequestId;
 import com.app.clm.constants.Share;
 import com.app.clm.constants.Urls;
 import com.app.clm.interfaces.OnAsyncTaskFinished;
@@ -347,7 +348,7 @@ public class Level1 extends FragmentActivity implements View.OnClickListener,
 						String url = String.format(Urls.FILTER_PUNTOS_URL,
 								provID, catID);
 						AsyncGet get = new AsyncGet(Level1.this, url,
-								R.string.loading, 2,
+								R.string.loading, RequestId.REQUEST_PUNTOS,
 								RequestFrom.FROM_LEVEL1);
 						get.execute();
 					}
@@ -357,7 +358,7 @@ public class Level1 extends FragmentActivity implements View.OnClickListener,
 						String url = Urls.PUNTOS_URL + "?categoria_id="
 								+ catID;
 						AsyncGet get = new AsyncGet(Level1.this, url,
-								R.string.loading, 2,
+								R.string.loading, RequestId.REQUEST_PUNTOS,
 								RequestFrom.FROM_LEVEL1);
 						get.execute();
 					}
@@ -390,7 +391,7 @@ public class Level1 extends FragmentActivity implements View.OnClickListener,
 	public void onAsyncTaskFinished(String stream, int id, int from) {
 		if (stream != null && !stream.equals("")) {
 			switch (id) {
-			case 2:
+			case RequestId.REQUEST_PUNTOS:
 				// save to file
 				String path = CLMApplication.clmFilesPath + catID + provID
 						+ "puntos.xml";

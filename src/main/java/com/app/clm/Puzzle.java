@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.app.clm.application.CLMApplication;
 import com.app.clm.asynctasks.AsyncGet;
 import com.app.clm.constants.RequestFrom;
+import com.app.clm.constants.RequestId;
 import com.app.clm.constants.Share;
 import com.app.clm.constants.Urls;
 import com.app.clm.interfaces.OnAsyncTaskFinished;
@@ -292,12 +293,12 @@ public class Puzzle extends FragmentActivity implements
 							if(provID.equals("-1")){
 								String url = Urls.PUNTOS_URL + "?categoria_id=" + catID; 
 								AsyncGet aget = new AsyncGet(this, url,
-										R.string.loading, 2, -1);
+										R.string.loading, RequestId.REQUEST_PUNTOS, -1);
 								aget.execute();
 							}else{
 								String url = String.format(Urls.FILTER_PUNTOS_URL, provID, catID);
 								AsyncGet aget = new AsyncGet(this, url,
-										R.string.loading, 2, -1);
+										R.string.loading, RequestId.REQUEST_PUNTOS, -1);
 								aget.execute();
 							}
 						}else{
@@ -333,7 +334,7 @@ public class Puzzle extends FragmentActivity implements
 		}else{
 			String path;
 			switch(id){
-				case 2:
+				case RequestId.REQUEST_PUNTOS:
 					path = CLMApplication.clmFilesPath + catID + provID + "puntos.xml";
 					Files.saveToFile(result, path);
 					if(from == RequestFrom.FROM_MAP){

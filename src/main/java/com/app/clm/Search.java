@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.app.clm.application.CLMApplication;
 import com.app.clm.asynctasks.AsyncGet;
 import com.app.clm.constants.RequestFrom;
+import com.app.clm.constants.RequestId;
 import com.app.clm.constants.Share;
 import com.app.clm.constants.Urls;
 import com.app.clm.interfaces.OnAsyncTaskFinished;
@@ -190,7 +191,7 @@ public class Search extends FragmentActivity implements View.OnClickListener, On
 		}
 			
 		switch (id) {
-		case 2: // puntos request started in search()
+		case RequestId.REQUEST_PUNTOS: // puntos request started in search()
 			String path = CLMApplication.clmFilesPath + "puntos.xml";
 			Files.saveToFile(stream, path);
 			if (from == RequestFrom.FROM_MAP)
@@ -240,7 +241,7 @@ public class Search extends FragmentActivity implements View.OnClickListener, On
 			url += flag ? "&descripcion=" + text : "?descripcion=" + text;
 		}
 		if (CLMApplication.thereIsConnection(this)){
-			AsyncGet get = new AsyncGet(this, url, R.string.loading, 2, -1);
+			AsyncGet get = new AsyncGet(this, url, R.string.loading, RequestId.REQUEST_PUNTOS, -1);
 			get.execute();
 		}else
 			Toast.makeText(this, R.string.no_connection, Toast.LENGTH_SHORT).show();

@@ -17,6 +17,7 @@ import com.app.clm.adapters.CircularListAdapter;
 import com.app.clm.adapters.PatternsListAdapterListView;
 import com.app.clm.adapters.PatternsListLoaderListViewFavorites;
 import com.app.clm.application.CLMApplication;
+import com.app.clm.constants.RequestId;
 import com.app.clm.constants.Share;
 import com.app.clm.interfaces.OnAsyncTaskFinished;
 import com.app.clm.interfaces.OnFragmentClicListener;
@@ -315,7 +316,7 @@ public class SearchResults extends FragmentActivity implements View.OnClickListe
 			return;
 		}
 			switch (id) {
-			case 2: // puntos request
+			case RequestId.REQUEST_PUNTOS: // puntos request
 				String path = CLMApplication.clmFilesPath + "puntos.xml";
 				Files.saveToFile(stream, path);
 				ParseInputStream.parsePuntos(new File(path), this, Map.class);

@@ -20,6 +20,7 @@ import android.widget.ToggleButton;
 
 import com.app.clm.adapters.DetailsPagerAdapter;
 import com.app.clm.application.CLMApplication;
+import com.app.clm.constants.RequestId;
 import com.app.clm.constants.Urls;
 import com.app.clm.interfaces.OnAsyncTaskFinished;
 import com.app.clm.interfaces.OnFragmentClicListener;
@@ -314,7 +315,7 @@ public class ShowDetails extends FragmentActivity implements
 			String path;
 			
 			switch (index) {
-			case 2:
+			case RequestId.REQUEST_PUNTOS:
 				path =	CLMApplication.clmFilesPath+"puntos.xml";
 				Files.saveToFile(result, path);
 				ParseInputStream.parsePuntos(new File(path), this, Map.class);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.app.clm.application.CLMApplication;
 import com.app.clm.asynctasks.AsyncGet;
+import com.app.clm.constants.RequestId;
 import com.app.clm.constants.Urls;
 import com.app.clm.interfaces.OnAsyncTaskFinished;
 import com.app.clm.utils.Files;
@@ -53,7 +54,7 @@ public class Splash extends Activity implements OnAsyncTaskFinished{
 		}else{
 
 			if(!prefs.getBoolean("downloadedFiles2", false)){
-				get=new AsyncGet(this, Urls.PROVINCIAS_URL, -1, 1, -1);
+				get=new AsyncGet(this, Urls.PROVINCIAS_URL, -1, RequestId.REQUEST_PROVINCIAS, -1);
 				get.execute();
 			}else{
 				mHandler.removeCallbacks(mUpdateTimeTask);
@@ -77,21 +78,21 @@ public class Splash extends Activity implements OnAsyncTaskFinished{
 		String path;
 		if(result !=null && !result.equals("")){
 			switch (index) {
-			case 0:
+			case RequestId.REQUEST_MUNICIPIOS:
 				path =	CLMApplication.clmFilesPath+"municipios.xml";
 				saveToFile(result, path);
-				get=new AsyncGet(this, Urls.CATEGORIAS_URL, R.string.loading, 3, -1);
+				get=new AsyncGet(this, Urls.CATEGORIAS_URL, R.string.loading, RequestId.REQUEST_CATEGORIAS, -1);
 				get.execute();
 				break;
 
-			case 1:
+			case RequestId.REQUEST_PROVINCIAS:
 				path =	CLMApplication.clmFilesPath+"provincias.xml";
 				saveToFile(result, path);
-				get=new AsyncGet(this, Urls.MUNICIPIOS_URL, R.string.loading, 0, -1);
+				get=new AsyncGet(this, Urls.MUNICIPIOS_URL, R.string.loading, RequestId.REQUEST_MUNICIPIOS, -1);
 				get.execute();
 				break;
 
-			case 3:
+			case RequestId.REQUEST_CATEGORIAS:
 				path =	CLMApplication.clmFilesPath+"categorias.xml";
 				saveToFile(result, path);
 				path = CLMApplication.clmFilesPath+"provincias.xml";

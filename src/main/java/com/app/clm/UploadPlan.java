@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.app.clm.application.CLMApplication;
 import com.app.clm.constants.RequestFrom;
+import com.app.clm.constants.RequestId;
 import com.app.clm.constants.Share;
 import com.app.clm.constants.Urls;
 import com.app.clm.interfaces.OnAsyncTaskFinished;
@@ -122,7 +123,7 @@ public class UploadPlan extends FragmentActivity implements View.OnClickListener
 			String path;
 			
 			switch (index) {
-			case 2:
+			case RequestId.REQUEST_PUNTOS:
 				path =	CLMApplication.clmFilesPath+"puntos.xml";
 				Files.saveToFile(result, path);
 				if(requestFrom==RequestFrom.FROM_MAP)
