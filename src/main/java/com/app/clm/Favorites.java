@@ -167,7 +167,7 @@ public class Favorites extends FragmentActivity implements View.OnClickListener,
 						listFavorites.setAdapter(adapter);
 
 						hide_pico_bottom
-								.setVisibility(android.view.View.INVISIBLE);
+								.setVisibility(View.INVISIBLE);
 
 						listFavorites.setOnTouchListener(new View.OnTouchListener() {
 
@@ -471,7 +471,7 @@ public class Favorites extends FragmentActivity implements View.OnClickListener,
 						listFavorites.setAdapter(adapter);
 
 						hide_pico_bottom
-								.setVisibility(android.view.View.INVISIBLE);
+								.setVisibility(View.INVISIBLE);
 
 						
 						listFavorites.setOnTouchListener(new View.OnTouchListener() {

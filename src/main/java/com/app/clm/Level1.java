@@ -115,7 +115,7 @@ public class Level1 extends FragmentActivity implements View.OnClickListener,
 	public void getWidgetsReference() {
 		Display display = getWindowManager().getDefaultDisplay();
 		width = display.getWidth();
-		((ImageView) findViewById(R.id.back)).setOnClickListener(this);
+		findViewById(R.id.back).setOnClickListener(this);
 		slidingDrawer = (SlidingDrawer) findViewById(R.id.slidingDrawer);
 		Button share_facebook = (Button) findViewById(R.id.share_facebook);
 		Button share_gmail = (Button) findViewById(R.id.share_google);
@@ -128,7 +128,7 @@ public class Level1 extends FragmentActivity implements View.OnClickListener,
 		ArrangeCompInLayout.updateHeightSlidingDrawerButtons(share_facebook,
 				share_gmail, share_p, share_tweeter);
 
-		((ImageView) findViewById(R.id.button_home)).setOnClickListener(this);
+		findViewById(R.id.button_home).setOnClickListener(this);
 		title = (TextView) findViewById(R.id.textview_level1_title);
 		Spinner province = (Spinner) findViewById(R.id.spinner_county_city);
 		try {

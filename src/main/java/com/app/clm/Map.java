@@ -69,7 +69,7 @@ public class Map extends FragmentActivity implements OnFragmentClicListener, OnA
 		getWidgetsReference();
 		
 		//Comprueba que el servicio de gmaps esta bien
-		 Integer resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+		 int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		 if (resultCode == ConnectionResult.SUCCESS)
 			 setUpMap();
 		 else

@@ -11,7 +11,6 @@ import android.view.Display;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -90,11 +89,11 @@ public class PlanData extends FragmentActivity implements View.OnClickListener,
 	public void getWidgetsReference() {
 		ImageView btn_load_image = (ImageView) findViewById(R.id.btn_load_image);
 		btn_load_image.setOnClickListener(this);
-		((ImageView) findViewById(R.id.back)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_send_plan)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_validate_address))
+		findViewById(R.id.back).setOnClickListener(this);
+		findViewById(R.id.btn_send_plan).setOnClickListener(this);
+		findViewById(R.id.btn_validate_address)
 				.setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.layout_descripcion))
+		findViewById(R.id.layout_descripcion)
 				.setOnClickListener(this);
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) btn_load_image.getLayoutParams();

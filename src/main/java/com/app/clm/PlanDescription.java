@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 public class PlanDescription extends Activity implements View.OnClickListener {
 
@@ -15,7 +14,7 @@ public class PlanDescription extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_plan_description);
-		((ImageView) findViewById(R.id.back)).setOnClickListener(this);
+		findViewById(R.id.back).setOnClickListener(this);
 		edt_txt_decription = (EditText) findViewById(R.id.ed_txt_plan_description);
 		Bundle b = getIntent().getExtras();
 		String text = b.getString("text", "");

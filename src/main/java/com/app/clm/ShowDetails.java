@@ -123,9 +123,9 @@ public class ShowDetails extends FragmentActivity implements
 		share_p.setOnClickListener(this);
 		share_tweeter.setOnClickListener(this);
 
-		((ImageView)findViewById(R.id.button_launch_browser)).setOnClickListener(this);
-		((ImageView)findViewById(R.id.button_play_video)).setOnClickListener(this);
-		((ImageView)findViewById(R.id.button_home)).setOnClickListener(this);
+		findViewById(R.id.button_launch_browser).setOnClickListener(this);
+		findViewById(R.id.button_play_video).setOnClickListener(this);
+		findViewById(R.id.button_home).setOnClickListener(this);
 		
 		ImageView map = ((ImageView)findViewById(R.id.map));
 		map.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class ShowDetails extends FragmentActivity implements
 		toggleButton.setOnCheckedChangeListener(this);
 
 		ArrangeCompInLayout.updateHeightSlidingDrawerButtons(share_facebook, share_gmail, share_p, share_tweeter);
-		((ImageView)findViewById(R.id.back)).setOnClickListener(this);
+		findViewById(R.id.back).setOnClickListener(this);
 
 		TextView 
 		title = ((TextView)findViewById(R.id.text_view_details_title)),

@@ -5,10 +5,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.clm.application.CLMApplication;
@@ -59,10 +57,10 @@ public class UploadPlan extends FragmentActivity implements View.OnClickListener
 	}
 
 	public void getWidgetsReference(){
-		((ImageView)findViewById(R.id.button_home)).setOnClickListener(this);
-		((Button)findViewById(R.id.button_search)).setBackgroundResource(R.drawable.button_search_image_selected);
-		((TextView)findViewById(R.id.textview_upload_plan)).setOnClickListener(this);
-		((ImageView)findViewById(R.id.back)).setOnClickListener(this);
+		findViewById(R.id.button_home).setOnClickListener(this);
+		findViewById(R.id.button_search).setBackgroundResource(R.drawable.button_search_image_selected);
+		findViewById(R.id.textview_upload_plan).setOnClickListener(this);
+		findViewById(R.id.back).setOnClickListener(this);
 
 		slidingDrawer=(SlidingDrawer)findViewById(R.id.slidingDrawer);
 		ArrangeCompInLayout.updateHeightSlidingDrawer(slidingDrawer);

@@ -82,8 +82,6 @@ public class PatternsListAdapterListViewOneFav extends BaseAdapter {
 		}
 		
 		holder.image.setImageDrawable(null);
-
-		holder.image.setImageDrawable(null);
 		
 			
 			

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.Toast;
 
 import com.app.clm.Favorites;
@@ -57,10 +56,10 @@ public class NavigationBar extends Fragment implements View.OnClickListener{
 	}
 	
 	public void init() {
-		((Button)getView().findViewById(R.id.button_geo)).setOnClickListener(this);
-		((Button)getView().findViewById(R.id.button_share)).setOnClickListener(this);
-		((Button)getView().findViewById(R.id.button_favorites)).setOnClickListener(this);
-		((Button)getView().findViewById(R.id.button_search)).setOnClickListener(this);
+		getView().findViewById(R.id.button_geo).setOnClickListener(this);
+		getView().findViewById(R.id.button_share).setOnClickListener(this);
+		getView().findViewById(R.id.button_favorites).setOnClickListener(this);
+		getView().findViewById(R.id.button_search).setOnClickListener(this);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class HandleClics {
 
 			case R.id.share_facebook:
 				boolean facebookAppFound = false;
-				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, name);
 				shareIntent.putExtra(Intent.EXTRA_TEXT, customText);
@@ -85,7 +85,7 @@ public class HandleClics {
 
 			case R.id.share_tweeter:
 				boolean found = false;
-				Intent shareIntent2 = new Intent(android.content.Intent.ACTION_SEND);
+				Intent shareIntent2 = new Intent(Intent.ACTION_SEND);
 				shareIntent2.setType("text/plain");
 				shareIntent2.putExtra(Intent.EXTRA_SUBJECT, name);
 				shareIntent2.putExtra(Intent.EXTRA_TEXT, customText);
