@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 11: screens and button events reach the tracker */
+/** Screens and button events reach the tracker */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

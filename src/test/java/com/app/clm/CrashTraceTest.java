@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Job 12: an uncaught exception's trace goes to the trace server */
+/** An uncaught exception's trace goes to the trace server */
 @RunWith(RobolectricTestRunner.class)
 public class CrashTraceTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import uk.co.senab.bitmapcache.CacheableBitmapDrawable;
 
-/** Job 4: the details of a plan */
+/** The details of a plan */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 

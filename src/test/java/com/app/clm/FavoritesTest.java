@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: favourites */
+/** Favourites */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

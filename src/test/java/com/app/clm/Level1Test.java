@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: the plans of a category */
+/** The plans of a category */
 @RunWith(RobolectricTestRunner.class)
 public class Level1Test {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import uk.co.senab.bitmapcache.CacheableBitmapDrawable;
 
-/** Jobs 13 and 14: the lists' thumbnails and the grid adapter */
+/** The lists' thumbnails and the grid adapter */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 

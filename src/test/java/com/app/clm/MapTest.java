@@ -27,7 +27,7 @@ import pl.mg6.android.maps.extensions.GoogleMap;
 import pl.mg6.android.maps.extensions.Marker;
 import pl.mg6.android.maps.extensions.SupportMapFragment;
 
-/** Job 7: the map, close points and the map preferences */
+/** The map, close points and the map preferences */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the app registers for push; an opened notification opens the app */
+/** The app registers for push; an opened notification opens the app */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

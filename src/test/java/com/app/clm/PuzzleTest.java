@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the home puzzle */
+/** The home puzzle */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: search and its results */
+/** Search and its results */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

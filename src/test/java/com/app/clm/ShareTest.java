@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job 9: the share drawer and the home button */
+/** The share drawer and the home button */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the first start downloads, saves and parses the data; later starts read it */
+/** The first start downloads, saves and parses the data; later starts read it */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 8: upload a plan */
+/** Upload a plan */
 @RunWith(RobolectricTestRunner.class)
 public class UploadPlanTest {
 
