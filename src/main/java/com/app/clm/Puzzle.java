@@ -108,7 +108,7 @@ public class Puzzle extends FragmentActivity implements
 		isPerformingAnimation = false;
 
 		//Esto es para informar que ya se descargaron los XML.
-		SharedPreferences prefs = getSharedPreferences("downloadedFiles2", 0);
+		SharedPreferences prefs = getSharedPreferences("downloadedFiles2", MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean("downloadedFiles2", true);
         edit.commit();

@@ -157,7 +157,7 @@ public class SearchResults extends FragmentActivity implements View.OnClickListe
 			@Override
 			public void onScrollStateChanged(final AbsListView view, int scrollState) {
 				if (handleScrollChange)				
-				if (scrollState == 0) {
+				if (scrollState == SCROLL_STATE_IDLE) {
 					/**encontramos el hijo en el centro*/
 					View centerView;
 					if (view.getLastVisiblePosition() - view.getFirstVisiblePosition() > 1) {

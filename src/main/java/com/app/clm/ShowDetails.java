@@ -73,7 +73,7 @@ public class ShowDetails extends FragmentActivity implements
 				finish();
 				return;
 			}
-			prefs = getSharedPreferences("Favoritos", 0);
+			prefs = getSharedPreferences("Favoritos", MODE_PRIVATE);
 			getWidgetsReferences();
 		} catch (Exception e) {
 			Toast.makeText(this, R.string.error_loading_plan, Toast.LENGTH_SHORT).show();

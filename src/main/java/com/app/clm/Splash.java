@@ -40,12 +40,12 @@ public class Splash extends Activity implements OnAsyncTaskFinished{
 		if(CLMApplication.GET_TRACES)
 			ExceptionHandler.register(this, Urls.TRACE_API_URL);
 		setContentView(R.layout.activity_splash);
-		prefs=getSharedPreferences("downloadedFiles2", 0);
+		prefs=getSharedPreferences("downloadedFiles2", MODE_PRIVATE);
 
 		AlphaAnimation anim = new AlphaAnimation(0.2f, 1.0f);
 		anim.setDuration(1000);
 		findViewById(R.id.imageView1).startAnimation(anim);
-		boolean hasFilesDownloaded = getSharedPreferences("downloadedFiles2", 0).getBoolean("downloadedFiles2", false);
+		boolean hasFilesDownloaded = getSharedPreferences("downloadedFiles2", MODE_PRIVATE).getBoolean("downloadedFiles2", false);
 		CLMApplication.language=Locale.getDefault().getLanguage();
 		CLMApplication.fromShowDetails=false;
 		if(!CLMApplication.thereIsConnection(this) && !hasFilesDownloaded){

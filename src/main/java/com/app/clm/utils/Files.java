@@ -67,7 +67,7 @@ public class Files {
 
 	public static void deleteFiles(Context ctx)
 	{
-		SharedPreferences preferences = ctx.getSharedPreferences("downloadedFiles", 0);
+		SharedPreferences preferences = ctx.getSharedPreferences("downloadedFiles", Context.MODE_PRIVATE);
 
 		File dir = new File(CLMApplication.clmFilesPath);
 		File[] files = dir.listFiles();

@@ -1,6 +1,7 @@
 package com.app.clm.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.app.clm.application.CLMApplication;
@@ -13,7 +14,7 @@ public class LoadFavPuntos {
 	public static ArrayList<Puntos> loadFavPuntos(Activity ctx)
 	{
 		ArrayList<Puntos> pts = new ArrayList<Puntos>();
-		SharedPreferences mPrefs = ctx.getSharedPreferences("Favoritos",0);
+		SharedPreferences mPrefs = ctx.getSharedPreferences("Favoritos", Context.MODE_PRIVATE);
 		String [] ids = mPrefs.getString("idsFav","").split(",");
 		for(int i = 0;i<ids.length;i++)
 		{
@@ -28,7 +29,7 @@ public class LoadFavPuntos {
 
 	public static void updateIdsFavorites(Activity ctx,boolean add,String id) throws Exception
 	{
-		SharedPreferences prefs = ctx.getSharedPreferences("Favoritos",0);
+		SharedPreferences prefs = ctx.getSharedPreferences("Favoritos", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		String toEdit = prefs.getString("idsFav", "");
 		StringBuffer string = null;
