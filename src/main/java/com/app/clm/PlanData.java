@@ -401,12 +401,12 @@ public class PlanData extends FragmentActivity implements View.OnClickListener,
 					for (Address address : addresses) {
 						addresses_list.add(address.getAddress());
 					}
-					ArrayAdapter<String> spinner_countries = new ArrayAdapter<String>(
+					ArrayAdapter<String> addresses_adapter = new ArrayAdapter<String>(
 							this, R.layout.multiline_spinner_dropdown_item,
 							addresses_list);
 					new AlertDialog.Builder(this)
 							.setTitle(R.string.plan_select_address)
-							.setAdapter(spinner_countries,
+							.setAdapter(addresses_adapter,
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(

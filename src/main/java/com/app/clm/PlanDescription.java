@@ -8,17 +8,17 @@ import android.widget.EditText;
 
 public class PlanDescription extends Activity implements View.OnClickListener {
 
-	EditText edt_txt_decription;
+	EditText edt_txt_description;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_plan_description);
 		findViewById(R.id.back).setOnClickListener(this);
-		edt_txt_decription = (EditText) findViewById(R.id.ed_txt_plan_description);
+		edt_txt_description = (EditText) findViewById(R.id.ed_txt_plan_description);
 		Bundle b = getIntent().getExtras();
 		String text = b.getString("text", "");
-		edt_txt_decription.setText(text);
+		edt_txt_description.setText(text);
 		// muestra el teclado al abrir.
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -28,7 +28,7 @@ public class PlanDescription extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			PlanData.edt_txt_plan_description.setText(edt_txt_decription
+			PlanData.edt_txt_plan_description.setText(edt_txt_description
 					.getText().toString());
 			finish();
 			break;
@@ -41,7 +41,7 @@ public class PlanDescription extends Activity implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		PlanData.edt_txt_plan_description.setText(edt_txt_decription.getText()
+		PlanData.edt_txt_plan_description.setText(edt_txt_description.getText()
 				.toString());
 		finish();
 	}
