@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PlanData extends FragmentActivity implements View.OnClickListener,
@@ -428,9 +427,6 @@ public class PlanData extends FragmentActivity implements View.OnClickListener,
 							Toast.LENGTH_SHORT).show();
 				}
 
-			} catch (JSONException e) {
-				e.printStackTrace();
-				Toast.makeText(this, R.string.error_loading_data, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(this, R.string.error_loading_data, Toast.LENGTH_SHORT).show();

@@ -11,7 +11,6 @@ import com.app.clm.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 public class SaveImage extends AsyncTask<String,String, Void> {
 	
@@ -53,10 +52,7 @@ public class SaveImage extends AsyncTask<String,String, Void> {
 				f.delete();				
 			}		
 
-		} catch (IOException e) {
-			error = true;
-		}
-		catch (Exception e) {
+		} catch (Exception e) {
 			error = true;
 		}
 		return null;
