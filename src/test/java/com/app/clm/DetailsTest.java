@@ -37,8 +37,8 @@ public class DetailsTest {
 		assertEquals(punto.getName(), ((TextView) details.findViewById(R.id.text_view_details_title)).getText().toString());
 		assertEquals(punto.getDescripcion(), ((TextView) details.findViewById(R.id.text_view_details_description)).getText().toString());
 		assertEquals(punto.getDireccion(), ((TextView) details.findViewById(R.id.textview_address)).getText().toString());
-		int map = shadowOf(details.findViewById(R.id.map).getBackground()).getCreatedFromResId();
-		assertEquals(punto.getProvincia_sigla().equals("AB") ? R.drawable.albacete_mapa : R.drawable.cuenca_mapa, map);
+		PuzzleTest.assertArt(punto.getProvincia_sigla().equals("AB") ? R.drawable.albacete_mapa : R.drawable.cuenca_mapa,
+				details.findViewById(R.id.map));
 
 		// a page for each image, loaded from the server
 		ViewPager pager = (ViewPager) details.findViewById(R.id.pager);

@@ -44,6 +44,7 @@ public class FavoritesTest {
 
 		details.findViewById(R.id.button_favorites).performClick();
 		Favorites favorites = Host.open(Host.nextStarted(details));
+		PuzzleTest.assertArt(R.drawable.button_favorites_image_selected, favorites.findViewById(R.id.button_favorites));
 		TextView count = (TextView) favorites.findViewById(R.id.textview_level1_cant_favoritos);
 		assertEquals("YOU HAVE 3 FAVORITE PLANS", count.getText().toString());
 		ListView list = (ListView) favorites.findViewById(R.id.twoWayView);

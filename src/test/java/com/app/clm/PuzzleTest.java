@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -24,10 +25,15 @@ public class PuzzleTest {
 	@Test
 	public void tappingATileAnimatesTheBoardAndShowsItsCategory() throws Exception {
 		Puzzle puzzle = Host.firstStart();
-		puzzle.findViewById(R.id.imageView5).performClick();
+		View tile = puzzle.findViewById(R.id.imageView5);
+		assertArt(R.drawable.proximidad_b, tile);
+		assertArt(R.drawable.puzzle6default, Puzzle.image6_layout);
+		tile.performClick();
 		assertTrue(Puzzle.getIsPerfAnim());
 		Host.idleUntil(() -> !Puzzle.getIsPerfAnim());
 		assertEquals(R.id.imageView5, Puzzle.matriz[1][0]);
+		assertArt(R.drawable.proximidad_c, tile);
+		assertArt(R.drawable.puzzle_red, Puzzle.image6_layout);
 		assertEquals(CLMApplication.categories.get(5).getName(), Puzzle.puzzle_title.getText().toString());
 		assertEquals(CLMApplication.categories.get(5).getDescripcion(), Puzzle.puzzle_details.getText().toString());
 		assertEquals(View.VISIBLE, Puzzle.show_pico.getVisibility());
@@ -73,6 +79,12 @@ public class PuzzleTest {
 		assertEquals(R.id.imageView3, Puzzle.matriz[1][0]);
 		assertArrayEquals(new int[] { R.id.imageView1, R.id.imageView4 }, Puzzle.matriz[0]);
 		assertEquals(CLMApplication.categories.get(3).getName(), Puzzle.puzzle_title.getText().toString());
+	}
+
+	/** The view shows the art, and the art can be seen */
+	static void assertArt(int art, View view) {
+		assertEquals(art, shadowOf(view.getBackground()).getCreatedFromResId());
+		assertEquals(PixelFormat.OPAQUE, view.getBackground().getOpacity());
 	}
 
 	/** Taps a tile and waits for the end of the animation */
